@@ -51,6 +51,8 @@ public class GuiMainThread {
 	private JLabel lblDeviceModel = null;
 	private JLabel lblDeviceStatus = null;
 	private JSDevicesLabel[] lblDevices = null;
+	private JComboBox comInterface = null;
+	private JComboBox comSerialPort = null;
 	private static GuiMainThread instance = null;
 
 	/**
@@ -132,14 +134,14 @@ public class GuiMainThread {
 
 			// The saved comType is upper-cased to match the entries in INTERFACE; a value that
 			// matches none leaves the first entry selected.
-			final JComboBox comInterface = new JComboBox(INTERFACE);
+			comInterface = new JComboBox(INTERFACE);
 			comInterface.setSelectedItem(this.configs.worker.comType
 					.toUpperCase());
 
 			// With no ports the application cannot work, so it shows a message and exits before
 			// the rest of the window is built.
 			String[] comPorts = JSerialPort.getSerailPortsString();
-			JComboBox comSerialPort = new JComboBox();
+			comSerialPort = new JComboBox();
 			if (comPorts != null) {
 				for (int i = 0; i < comPorts.length; i++) {
 					comSerialPort.addItem(comPorts[i]);
