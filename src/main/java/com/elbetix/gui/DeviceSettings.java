@@ -399,19 +399,17 @@ public class DeviceSettings {
 				}
 			}
 		} );
-		// These constraints are built but lblChart and btnChart are never added, so the chart
-		// controls do not appear.
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 6;
-		
+		pnlVI.add( lblChart, gbc );
 
 		gbc = new GridBagConstraints();
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.gridx = 1;
 		gbc.gridy = 6;
 		gbc.gridwidth = 0;
-		
+		pnlVI.add( btnChart, gbc );
 
 		gbc = new GridBagConstraints();
 		gbc.fill = GridBagConstraints.BOTH;

@@ -19,6 +19,7 @@ public class Application
 	{
 		try
 		{
+			Configs.setPath(path);
 			Configs.getInstance(path);
 		}catch(IOException e)
 		{
