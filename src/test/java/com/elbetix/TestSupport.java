@@ -2,6 +2,7 @@ package com.elbetix;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.elbetix.gui.JSDevicesLabel;
 import com.elbetix.main.Application;
 
 import java.awt.Component;
@@ -74,6 +75,16 @@ public final class TestSupport {
 		Application.main(new String[] { "-c", settings.getPath() });
 		click(button(window("Demo"), "Demo"));
 		return window("Connect");
+	}
+
+	/** Connects as the settings say and opens the settings window of the device in slot 0. */
+	public static Window openDeviceSettings(File settings) throws Exception {
+		Window main = startMainWindow(settings);
+		click(button(main, "Connect"));
+		JComponent slot = findAll(main, JSDevicesLabel.class).get(0);
+		waitFor(() -> slot.isShowing() && slot.isEnabled(), "the device in slot 0");
+		mouseClick(slot, 2);
+		return window("Vcom");
 	}
 
 	public static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
