@@ -35,7 +35,7 @@ public class C3vCmd {
 			do{
 				Thread.sleep(10);
 				if(s.bytesAvailable()>0) {
-					n+=s.readBytes(readBuffer, readBuffer.length,n);
+					n+=s.readBytes(readBuffer, readBuffer.length-n,n);
 					if(n>=2 && readBuffer[n-1]=='\n' && readBuffer[n-2]=='\r') {
 						break;
 					}
@@ -67,7 +67,7 @@ public class C3vCmd {
 			do{
 				Thread.sleep(10);
 				if(s.bytesAvailable()>0) {
-					n+=s.readBytes(readBuffer, readBuffer.length,n);
+					n+=s.readBytes(readBuffer, readBuffer.length-n,n);
 					if(n>=20 && readBuffer[n-1]=='\n' && readBuffer[n-2]=='\r') {
 						break;
 					}

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.elbetix.common.Configs;
 import com.fazecast.jSerialComm.SerialPort;
 
+import java.io.File;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
@@ -70,5 +71,25 @@ class C3vCmdTest {
 		assertArrayEquals(new String[] { "-99.99", "-99.99", "-99.99", "-99.99", "-99.99", "OFF" },
 				cmd.getC3vStatus(s, 9));
 		assertEquals("", cmd.getSysInfo(s, 9));
+	}
+
+	@Test
+	void aReplyArrivingInTwoPartsIsReadWhole() throws Exception {
+		// A device that answers in two writes; the script comes in the environment, as socat
+		// splits its address at commas.
+		ProcessBuilder device = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/ttyC3VT8", "system:eval $REPLY");
+		device.environment().put("REPLY", "while read -r l; do printf 'VCOM=1.00,'; sleep 0.05; "
+				+ "printf 'VOUT=0.00,ICOM=0.100,IOUT=0.000,TSPACE=25.0,RELAY=OFF\\r\\n'; done");
+		Process slow = device.start();
+		try {
+			waitFor(() -> new File("/dev/ttyC3VT8").exists(), "the slow device's port");
+			JSerialPort slowPort = new JSerialPort("ttyC3VT8");
+			assertTrue(slowPort.openPort());
+			String[] status = cmd.getC3vStatus(slowPort.getInstance(), 1);
+			slowPort.closePort();
+			assertArrayEquals(new String[] { "1.00", "0.00", "0.100", "0.000", "25.0", "OFF" }, status);
+		} finally {
+			slow.destroy();
+		}
 	}
 }
