@@ -4,8 +4,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Thin wrapper over java.util.logging with a logger named after the class handed in; debug is the
- * fine level, so it stays quiet by default.
+ * Thin wrapper over java.util.logging with a logger named after the class handed in, which records
+ * show as their source; debug is the fine level, so it stays quiet by default.
  */
 public class Log {
 	private Logger logger;
@@ -15,14 +15,14 @@ public class Log {
 	}
 
 	public void info(String msg) {
-		logger.info(msg);
+		logger.logp(Level.INFO, logger.getName(), null, msg);
 	}
 
 	public void debug(String msg) {
-		logger.fine(msg);
+		logger.logp(Level.FINE, logger.getName(), null, msg);
 	}
 
 	public void error(String msg) {
-		logger.severe(msg);
+		logger.logp(Level.SEVERE, logger.getName(), null, msg);
 	}
 }
