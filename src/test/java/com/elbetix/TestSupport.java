@@ -169,10 +169,15 @@ public final class TestSupport {
 		return fromEdt(() -> find(root, AbstractButton.class, b -> text.equals(b.getText())));
 	}
 
+	/** The panel with a titled border of this title, or null. */
+	public static JComponent panel(Container root, String title) {
+		return find(root, JComponent.class, c -> c.getBorder() instanceof TitledBorder
+				&& title.equals(((TitledBorder) c.getBorder()).getTitle()));
+	}
+
 	/** The first label inside the panel titled title. */
 	public static JLabel labelIn(Container root, String title) {
-		return fromEdt(() -> find(find(root, JComponent.class, c -> c.getBorder() instanceof TitledBorder
-				&& title.equals(((TitledBorder) c.getBorder()).getTitle())), JLabel.class, l -> true));
+		return fromEdt(() -> find(panel(root, title), JLabel.class, l -> true));
 	}
 
 	public static <T> T find(Container root, Class<T> type, Predicate<T> test) {

@@ -11,8 +11,6 @@ import java.nio.file.Path;
 import java.util.Properties;
 
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.border.TitledBorder;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -55,8 +53,7 @@ class ApplicationTest {
 		assertEquals(hadWorkingDirConfig, new File("config.properties").exists());
 		onEdt(() -> {
 			for (String title : new String[] { "Connection Interface", "Opertaions", "Information", "Devices" }) {
-				assertNotNull(find(main, JComponent.class, c -> c.getBorder() instanceof TitledBorder
-						&& title.equals(((TitledBorder) c.getBorder()).getTitle())), title);
+				assertNotNull(panel(main, title), title);
 			}
 			JComboBox<?> ports = findAll(main, JComboBox.class).get(1);
 			boolean listed = false;
