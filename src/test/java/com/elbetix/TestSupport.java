@@ -135,17 +135,21 @@ public final class TestSupport {
 
 	/** Waits for a visible frame that holds a button with this text. */
 	public static Window window(String buttonText) throws InterruptedException {
+		return window(AbstractButton.class, b -> buttonText.equals(b.getText()), "a window with " + buttonText);
+	}
+
+	/** Waits for a visible frame that holds a component of this type that passes the test. */
+	public static <T> Window window(Class<T> type, Predicate<T> test, String what) throws InterruptedException {
 		AtomicReference<Window> found = new AtomicReference<>();
 		waitFor(() -> {
 			for (Frame frame : Frame.getFrames()) {
-				if (frame.isShowing() && find(frame, AbstractButton.class,
-						b -> buttonText.equals(b.getText())) != null) {
+				if (frame.isShowing() && find(frame, type, test) != null) {
 					found.set(frame);
 					return true;
 				}
 			}
 			return false;
-		}, "a window with " + buttonText);
+		}, what);
 		return found.get();
 	}
 

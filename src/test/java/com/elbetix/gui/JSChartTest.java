@@ -3,7 +3,6 @@ package com.elbetix.gui;
 import static com.elbetix.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Frame;
 import java.awt.Window;
 import java.nio.file.Path;
 
@@ -43,14 +42,7 @@ class JSChartTest {
 		Thread.sleep(3500);
 
 		click(button(settings, "Open"));
-		ChartPanel panel = fromEdt(() -> {
-			for (Frame frame : Frame.getFrames()) {
-				ChartPanel found = find(frame, ChartPanel.class, p -> true);
-				if (found != null && frame.isShowing()) return found;
-			}
-			return null;
-		});
-		assertNotNull(panel, "the chart window");
+		ChartPanel panel = find(window(ChartPanel.class, p -> true, "the chart window"), ChartPanel.class, p -> true);
 		XYPlot plot = panel.getChart().getXYPlot();
 		TimeSeriesCollection dataset = (TimeSeriesCollection) plot.getDataset();
 		TimeSeries series = dataset.getSeries(0);
