@@ -252,7 +252,7 @@ public class GuiMainThread {
 							// The stage is set only after startExec returns; if it throws
 							// JSExcption, the button and combo boxes keep their disconnected
 							// state.
-							worker.setStage(Worker.STAGE.GUI_MAIN_THREAD, -1);
+							worker.setStage(Worker.STAGE.GUI_MAIN_THREAD, 0);
 
 							// Model display loading status.
 							setDeviceModel("Loading");

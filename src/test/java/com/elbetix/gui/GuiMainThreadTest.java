@@ -40,6 +40,8 @@ class GuiMainThreadTest {
 		assertFalse(fromEdt(() -> slots.get(3).isEnabled() || slots.get(4).isEnabled() || slots.get(5).isVisible()));
 		assertEquals("Connected : Open", fromEdt(status::getText));
 		assertEquals(2, fromEdt(slots.get(1)::getAddr));
+		waitFor(() -> model.getText().startsWith("Model : C3V-2010"), "the first device's model line");
+		assertTrue(model.getText().endsWith("RS485 Address=1"));
 
 		mouseClick(slots.get(1), 1);
 		waitFor(() -> model.getText().startsWith("Model : C3V-405"), "the second device's model line");
