@@ -46,12 +46,12 @@ public class Configs {
 	}
 	/**
 	 * Each group's fields are copied back into props before writing, so edits made to public
-	 * fields reach the file only through here; c3vModel is never synced here, so its edited fields
-	 * are not written.
+	 * fields reach the file only through here.
 	 */
 	public synchronized void store() throws IOException {
 		version.sync();
 		worker.sync();
+		c3vModel.sync();
 		// Opens and truncates the file at path; if store throws, the stream is left open.
 		out = new FileOutputStream( path );
 		props.store( out, "" );
@@ -185,8 +185,8 @@ public class Configs {
 	public C3vModel c3vModel;
 	public Worker worker;
 	/**
-	 * Order matters: props must exist before any reload, and store must come after worker is built
-	 * because store syncs version and worker. The trailing store writes the defaults back, so a
+	 * Order matters: props must exist before any reload, and store must come after every group is
+	 * built because store syncs them all. The trailing store writes the defaults back, so a
 	 * first run creates a complete file.
 	 */
 	private Configs() throws IOException {

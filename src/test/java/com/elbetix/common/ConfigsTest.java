@@ -49,6 +49,7 @@ class ConfigsTest {
 			spinners.get(0).setValue(1);
 			spinners.get(1).setValue(4);
 		});
+		configs.c3vModel.dev4005VcomMax = 35;
 		click(button(main, "Connect"));
 
 		Properties stored = read(settings);
@@ -56,6 +57,6 @@ class ConfigsTest {
 		assertEquals("ttyC3VT2", stored.getProperty("Worker.comPort"));
 		assertEquals("1", stored.getProperty("Worker.interval"));
 		assertEquals("4", stored.getProperty("Worker.maxDevices"));
-		assertEquals("30", stored.getProperty("Model.dev4005VcomMax"));
+		assertEquals("35.0", stored.getProperty("Model.dev4005VcomMax"));
 	}
 }

@@ -50,6 +50,7 @@ class ApplicationTest {
 		assertEquals("UNKNOWN", written.getProperty("Worker.comPort"));
 		assertEquals("1", written.getProperty("Worker.interval"));
 		assertEquals("5", written.getProperty("Worker.maxDevices"));
+		assertEquals("20.0", written.getProperty("Model.dev2010VcomMax"));
 		assertEquals(hadWorkingDirConfig, new File("config.properties").exists());
 		onEdt(() -> {
 			for (String title : new String[] { "Connection Interface", "Opertaions", "Information", "Devices" }) {
