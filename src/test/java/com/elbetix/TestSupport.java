@@ -49,6 +49,18 @@ public final class TestSupport {
 		return process;
 	}
 
+	/**
+	 * Starts a device on /dev/{link} that answers with a shell script; the script comes in the
+	 * environment, as socat splits its address at commas.
+	 */
+	public static Process startScriptedDevice(String link, String script) throws Exception {
+		ProcessBuilder device = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/" + link, "system:eval $REPLY");
+		device.environment().put("REPLY", script);
+		Process process = device.start();
+		waitFor(() -> Files.exists(Path.of("/dev/" + link)), "the device's port /dev/" + link);
+		return process;
+	}
+
 	public static void stop(Process standIn) {
 		if (standIn != null) {
 			standIn.descendants().forEach(ProcessHandle::destroy);

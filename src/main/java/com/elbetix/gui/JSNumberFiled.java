@@ -1,16 +1,19 @@
 package com.elbetix.gui;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.JTextField;
 
 /**
  * Text field holding a number shown with a fixed count of decimals, 2 until setDecimals changes
- * it. Text that isn't a number makes getValue throw NumberFormatException.
+ * it, and a dot as it is read back whatever the default locale. Text that isn't a number makes
+ * getValue throw NumberFormatException.
  */
 @SuppressWarnings("serial")
 public class JSNumberFiled extends JTextField {
-	private DecimalFormat df = new DecimalFormat("0.00");
+	private DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 	public JSNumberFiled(double value) {
 		setValue(value);

@@ -3,6 +3,8 @@ package com.elbetix.serialport;
 import com.fazecast.jSerialComm.SerialPort;
 import com.elbetix.common.Log;
 
+import java.util.Locale;
+
 /**
  * Builds C3V text commands of the form "C3V" + a two-digit address + a keyword, ends each one with
  * CRLF, and returns the reply.
@@ -110,12 +112,12 @@ public class C3vCmd {
 
 	public String setVoltage(SerialPort s, int addr,  double val){
 		// Voltage is sent with 2 decimals and current with 3 decimals, so 1.23456 V becomes
-		// "1.23".
-		String cmd = String.format("%s%02d VCOM %.2f\r\n",prefix, addr, val);
+		// "1.23", with a dot whatever the default locale.
+		String cmd = String.format(Locale.ROOT, "%s%02d VCOM %.2f\r\n",prefix, addr, val);
 		return writeCmd(s,cmd).replace("\r\n", "");
 	}
 	public String setCurrent(SerialPort s, int addr,  double val){
-		String cmd = String.format("%s%02d ICOM %.3f\r\n",prefix, addr, val);
+		String cmd = String.format(Locale.ROOT, "%s%02d ICOM %.3f\r\n",prefix, addr, val);
 		return writeCmd(s,cmd).replace("\r\n", "");
 	}
 	public String enable(SerialPort s,int addr){

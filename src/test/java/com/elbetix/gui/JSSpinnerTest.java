@@ -3,6 +3,7 @@ package com.elbetix.gui;
 import static com.elbetix.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -10,6 +11,8 @@ import org.junit.jupiter.api.Test;
 class JSSpinnerTest {
 	@Test
 	void upAndDownMoveByTheStepInItsFieldAndStopAtTheBounds() {
+		// Numbers are shown with a dot, as they are read, under a comma-decimal locale too.
+		Locale.setDefault(Locale.GERMANY);
 		JSNumberFiled value = new JSNumberFiled(0);
 		JSSpinner spinner = new JSSpinner(1.0, 0.0, 2.0, 0.75, value);
 		AtomicInteger sent = new AtomicInteger();

@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.elbetix.common.Configs;
 import com.fazecast.jSerialComm.SerialPort;
 
-import java.io.File;
 import java.nio.file.Path;
+import java.util.Locale;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -48,8 +48,15 @@ class C3vCmdTest {
 	@Test
 	void setPointsAndOutputShowInTheStatusValues() throws Exception {
 		waitFor(() -> !cmd.getSysInfo(s, 1).isEmpty(), "the stand-in's first reply");
-		cmd.setVoltage(s, 1, 1.23456);
-		cmd.setCurrent(s, 1, 0.12345);
+		// Set points go out with a dot under a comma-decimal locale too.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			cmd.setVoltage(s, 1, 1.23456);
+			cmd.setCurrent(s, 1, 0.12345);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		cmd.enable(s, 1);
 		String[] on = cmd.getC3vStatus(s, 1);
 		assertEquals(6, on.length);
@@ -75,21 +82,17 @@ class C3vCmdTest {
 
 	@Test
 	void aReplyArrivingInTwoPartsIsReadWhole() throws Exception {
-		// A device that answers in two writes; the script comes in the environment, as socat
-		// splits its address at commas.
-		ProcessBuilder device = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/ttyC3VT8", "system:eval $REPLY");
-		device.environment().put("REPLY", "while read -r l; do printf 'VCOM=1.00,'; sleep 0.05; "
+		// A device that answers in two writes.
+		Process slow = startScriptedDevice("ttyC3VT8", "while read -r l; do printf 'VCOM=1.00,'; sleep 0.05; "
 				+ "printf 'VOUT=0.00,ICOM=0.100,IOUT=0.000,TSPACE=25.0,RELAY=OFF\\r\\n'; done");
-		Process slow = device.start();
 		try {
-			waitFor(() -> new File("/dev/ttyC3VT8").exists(), "the slow device's port");
 			JSerialPort slowPort = new JSerialPort("ttyC3VT8");
 			assertTrue(slowPort.openPort());
 			String[] status = cmd.getC3vStatus(slowPort.getInstance(), 1);
 			slowPort.closePort();
 			assertArrayEquals(new String[] { "1.00", "0.00", "0.100", "0.000", "25.0", "OFF" }, status);
 		} finally {
-			slow.destroy();
+			stop(slow);
 		}
 	}
 }
