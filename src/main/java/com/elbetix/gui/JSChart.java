@@ -43,6 +43,8 @@ public class JSChart {
 	private Configs confgs = Configs.getInstance();
 
 	private JFreeChart chart = null;
+
+	private JComboBox jComboBox = null;
 	
 	/**
 	 * Written by setVisible but never read in the code shown.
@@ -116,7 +118,7 @@ public class JSChart {
 
 		panel.setMouseZoomable(true, false);
 
-		final JComboBox jComboBox = new JComboBox(STATUS);
+		jComboBox = new JComboBox(STATUS);
 		jComboBox.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent arg0) {
@@ -161,15 +163,22 @@ public class JSChart {
 
 	/**
 	 * dev must be set before setVRange runs, because setVRange reads it. The series are rebuilt
-	 * from the stored lists each time the window opens, with the voltage range applied.
+	 * from the stored lists each time the window opens, with the range of the series chosen in
+	 * the combo box applied. Synchronized with addVIT, which the worker thread calls.
 	 */
-	public void setVisible(boolean val, Constant.DEVICE dev) {
+	public synchronized void setVisible(boolean val, Constant.DEVICE dev) {
 		isInserted = !val;
 		frame.setVisible(val);
 		this.dev = dev;
 		final XYPlot xyPlot = (XYPlot) chart.getPlot();
 		final NumberAxis range = (NumberAxis) xyPlot.getRangeAxis();
-		setVRange(range);
+		if (jComboBox.getSelectedIndex() == 1) {
+			setIRange(range);
+		} else if (jComboBox.getSelectedIndex() == 2) {
+			range.setRange(confgs.c3vModel.devTemperatureMin, confgs.c3vModel.devTemperatureMax);
+		} else {
+			setVRange(range);
+		}
 		
 		tmsV.clear();
 		tmsI.clear();
@@ -178,18 +187,18 @@ public class JSChart {
 		Second second;
 		for(int i=0; i<listS.size(); i++) {
 			second = listS.get(i);
-			// TimeSeries.add throws if the same Second is added twice, so two samples taken within
-			// one second make this fail.
-			tmsV.add(second, listV.get(i));
-			tmsI.add(second, listI.get(i));
-			tmsT.add(second, listT.get(i));
+			// A sample taken within the same Second as the one before replaces it, so the chart
+			// keeps the last sample of each second.
+			tmsV.addOrUpdate(second, listV.get(i));
+			tmsI.addOrUpdate(second, listI.get(i));
+			tmsT.addOrUpdate(second, listT.get(i));
 		}
 	}
 
 	/**
 	 * Samples are only stored here; they reach the chart at the next setVisible.
 	 */
-	public void addVIT(double v, double i, double t) {
+	public synchronized void addVIT(double v, double i, double t) {
 		final Second second = new Second();
 		
 		listS.add(second);

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.XYPlot;
@@ -30,7 +31,7 @@ class JSChartTest {
 	void theChartShowsTheWorkersSamplesAndSwitchesSeries(@TempDir Path dir) throws Exception {
 		standIn = startStandIn("ttyC3VT6", "6003");
 		Window settings = openDeviceSettings(settingsFile(dir,
-				"Worker.comType=RS232\nWorker.comPort=ttyC3VT6\nModel.devTemperatureMax=80\n"));
+				"Worker.comType=RS232\nWorker.comPort=ttyC3VT6\nWorker.interval=0\nModel.devTemperatureMax=80\n"));
 		JSNumberFiled voltage = findAll(settings, JSNumberFiled.class).get(0);
 		JLabel v = labelIn(settings, "Voltage (V)");
 		JSButton relay = find(settings, JSButton.class, b -> true);
@@ -47,7 +48,8 @@ class JSChartTest {
 		TimeSeriesCollection dataset = (TimeSeriesCollection) plot.getDataset();
 		TimeSeries series = dataset.getSeries(0);
 		assertEquals("V", series.getKey());
-		assertTrue(series.getItemCount() >= 3, "one point per interval");
+		// An interval of 0 takes many samples a second; the chart keeps a point per second.
+		assertTrue(series.getItemCount() >= 3, "a point per second");
 		assertEquals(12.0, series.getDataItem(series.getItemCount() - 1).getValue().doubleValue());
 		assertEquals(new Range(0, 60), plot.getRangeAxis().getRange());
 
@@ -57,6 +59,12 @@ class JSChartTest {
 		assertEquals(1, dataset.getSeriesCount());
 		assertEquals(new Range(0, 80), plot.getRangeAxis().getRange());
 		onEdt(() -> choice.setSelectedItem("Current"));
+		assertEquals("I", dataset.getSeries(0).getKey());
+		assertEquals(new Range(0, 3.5), plot.getRangeAxis().getRange());
+
+		// Closed and opened again, the chart keeps the chosen series and its range.
+		onEdt(() -> SwingUtilities.getWindowAncestor(panel).setVisible(false));
+		click(button(settings, "Open"));
 		assertEquals("I", dataset.getSeries(0).getKey());
 		assertEquals(new Range(0, 3.5), plot.getRangeAxis().getRange());
 	}
