@@ -21,7 +21,7 @@ public class Worker extends Thread {
 	public enum Status { STOP, START, STOPING };
 	private Configs configs = Configs.getInstance();
 	private Log log = new Log(this.getClass());
-	private Status status = Status.STOP;
+	private volatile Status status = Status.STOP;
 	private JSerialPort jSerialPort = null;
 	private SerialPort serialPort = null;
 	private static Worker instance = null;
@@ -50,8 +50,9 @@ public class Worker extends Thread {
 	}
 
 
+	// Waits until startExec has set START, so a start made before this is entered is not lost.
 	private synchronized void waiting() throws InterruptedException {
-		wait();
+		while (status != Status.START) wait();
 	}
 
 	/**
@@ -328,8 +329,9 @@ public class Worker extends Thread {
 				log.error(e.getMessage());
 			}
 			
-			GuiMainThread.getInstance().setDeviceStatus(false);
+			// STOP comes first, so a Connect made once the label reads closed is taken.
 			status = Status.STOP;
+			GuiMainThread.getInstance().setDeviceStatus(false);
 		}
 	}
 }
