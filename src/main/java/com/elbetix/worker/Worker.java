@@ -323,10 +323,11 @@ public class Worker extends Thread {
 				jSerialPort.closePort();
 				log.debug("Work Stop...");
 			} catch (Exception e) {
-				// Any failure, including a bad reply, ends this run without closing the port;
-				// status still returns to STOP below so a later start can proceed.
+				// Any failure, including a bad reply, ends this run and closes the port; status
+				// still returns to STOP below so a later start can proceed.
 				e.getStackTrace();
 				log.error(e.getMessage());
+				jSerialPort.closePort();
 			}
 			
 			// STOP comes first, so a Connect made once the label reads closed is taken.

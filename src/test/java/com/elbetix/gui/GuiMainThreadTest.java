@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterAll;
@@ -15,16 +16,20 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class GuiMainThreadTest {
-	private static Process standIn;
+	private static Process standIn, malformed;
 
 	@AfterAll
 	static void stopStandIn() {
 		stop(standIn);
+		stop(malformed);
 	}
 
 	@Test
 	void connectShowsTheBusDevicesAndDisconnectCloses(@TempDir Path dir) throws Exception {
 		standIn = startStandIn("ttyC3VT4", "2010", "4005", "6003");
+		// Its first reply lacks the bus address.
+		malformed = startScriptedDevice("ttyC3VT7", "read -r l; printf 'C3V-2010 DC Power Supply\\r\\n'; "
+				+ "while read -r l; do printf 'C3V-2010 DC Power Supply RS485 Address=1\\r\\n'; done");
 		Window main = startMainWindow(settingsFile(dir,
 				"Worker.comType=RS485\nWorker.comPort=ttyC3VT4\nWorker.maxDevices=5\n"));
 		List<JSDevicesLabel> slots = findAll(main, JSDevicesLabel.class);
@@ -60,5 +65,12 @@ class GuiMainThreadTest {
 		clickLater(button(main, "Connect"));
 		assertTrue(dismissDialog().startsWith("ttyC3VT4"));
 		assertNotNull(button(main, "Connect"));
+
+		// A malformed reply ends the run; its port is closed, so the next Connect opens it again.
+		onEdt(() -> findAll(main, JComboBox.class).get(1).setSelectedItem("ttyC3VT7"));
+		click(button(main, "Connect"));
+		Thread.sleep(1000);
+		clickLater(button(main, "Disconnect"));
+		waitFor(() -> slots.get(0).isVisible(), "the device after its malformed reply");
 	}
 }
