@@ -174,8 +174,9 @@ public class Worker extends Thread {
 				log.debug("Work Start...");
 				serialPort = jSerialPort.getInstance();
 				GuiMainThread.getInstance().setDeviceStatus(true); // device on status
-				// Allocated per start, so models found in an earlier run are not kept.
-				final String[] devsModel = new String[configs.worker.maxDevices]; // model string per device slot
+				// Allocated per start, so models found in an earlier run are not kept; slot 0 is
+				// there even with maxDevices 0, as the RS232/USB mode and the model line use it.
+				final String[] devsModel = new String[Math.max(configs.worker.maxDevices, 1)]; // model string per device slot
 				addr1 = 0;
 				// The loop re-reads status each pass, so stopExec only takes effect after the
 				// current pass and its sleep finish; the port is closed after the loop, not in

@@ -25,7 +25,7 @@ class DeviceSettingsTest {
 	void setPointsAreClampedSentAndFollowedByTheReadings(@TempDir Path dir) throws Exception {
 		standIn = startStandIn("ttyC3VT5", "4005");
 		Window settings = openDeviceSettings(settingsFile(dir,
-				"Worker.comType=RS232\nWorker.comPort=ttyC3VT5\nModel.dev4005IcomMin=0.1\n"));
+				"Worker.comType=RS232\nWorker.comPort=ttyC3VT5\nWorker.maxDevices=0\nModel.dev4005IcomMin=0.1\n"));
 		assertNotNull(find(settings, JLabel.class, l -> "C3V-4005".equals(l.getText())));
 		List<JSNumberFiled> fields = findAll(settings, JSNumberFiled.class);
 		JSNumberFiled voltage = fields.get(0);
