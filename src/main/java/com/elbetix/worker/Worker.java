@@ -15,6 +15,7 @@ import com.elbetix.serialport.JSerialPort;
 import java.text.DecimalFormat;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 public class Worker extends Thread {
 	public enum STAGE { GUI_MAIN_THREAD, GUI_DEVICE_SETTING };
@@ -248,7 +249,17 @@ public class Worker extends Thread {
 						if (initGuiDeviceSetting) {
 							sysInfo = c3vCmd.getSysInfo(serialPort, devAddr);
 							if (sysInfo.isEmpty()) {
-								JOptionPane.showMessageDialog(null, "Not Found.", "Warning", JOptionPane.INFORMATION_MESSAGE);
+								// Back to the main window's polling, as closing the settings window
+								// does, with no live readings of the missing device; the warning
+								// shows on the Swing thread, so polling goes on.
+								updateDevStatusFlag = false;
+								loadDialog.setVisible(false);
+								setStage(STAGE.GUI_MAIN_THREAD, -1);
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										JOptionPane.showMessageDialog(null, "Not Found.", "Warning", JOptionPane.INFORMATION_MESSAGE);
+									}
+								});
 							} else {
 								// Holding the status read in result makes the periodic read below
 								// skip this pass, so the dialog opens with values from a single

@@ -3,8 +3,10 @@ package com.elbetix.gui;
 import static com.elbetix.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Frame;
 import java.awt.Window;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -50,5 +52,28 @@ class DeviceSettingsTest {
 
 		click(relay);
 		waitFor(() -> "OFF".equals(relay.getText()) && "0.00".equals(v.getText()), "the output off");
+
+		// The device stops answering, and its settings are asked for again.
+		click(button(settings, "Exit"));
+		JSDevicesLabel slot = findAll(window("Disconnect"), JSDevicesLabel.class).get(0);
+		signal("STOP");
+		try {
+			mouseClick(slot, 2);
+			// While the warning shows, the worker polls again and finds the device gone.
+			waitFor(() -> !slot.isEnabled(), "the device to be found gone");
+			assertEquals("Not Found.", dismissDialog());
+			assertFalse(fromEdt(() -> Arrays.stream(Frame.getFrames())
+					.anyMatch(f -> f instanceof JSLoadingDialog && f.isShowing())));
+			assertEquals("0.00", fromEdt(v::getText));
+		} finally {
+			signal("CONT");
+		}
+	}
+
+	/** Stops or continues the stand-in's device, as if it stopped answering. */
+	private static void signal(String name) throws Exception {
+		for (ProcessHandle device : standIn.descendants().toList()) {
+			new ProcessBuilder("kill", "-" + name, String.valueOf(device.pid())).start().waitFor();
+		}
 	}
 }
