@@ -295,14 +295,15 @@ public class Worker extends Thread {
 
 						// Pending writes are sent in a fixed order: voltage, current, enable,
 						// disable; if both enable and disable are pending in one pass, disable is
-						// sent last.
+						// sent last. A set point's flag is cleared before it is sent, so one that
+						// arrives meanwhile is sent on the next pass.
 						if (setVComFlag) {
-							setVoltage(serialPort, devAddr, vCom);
 							setVComFlag = false;
+							setVoltage(serialPort, devAddr, vCom);
 						}
 						if (setIComFlag) {
-							setCurrent(serialPort, devAddr, iCom);
 							setIComFlag = false;
+							setCurrent(serialPort, devAddr, iCom);
 						}
 						if (setEnableFlag) {
 							setEnable(serialPort, devAddr);
