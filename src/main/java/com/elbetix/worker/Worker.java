@@ -281,8 +281,8 @@ public class Worker extends Thread {
 								// Status fields used: 0 set voltage, 1 measured voltage, 2 set
 								// current, 3 measured current, 4 temperature, 5 relay state
 								// starting with "ON".
-								DeviceSettings.getInstance().setVComValue(Double.valueOf(result[0]), true);
-								DeviceSettings.getInstance().setIComValue(Double.valueOf(result[2]), true);
+								DeviceSettings.getInstance().setVComValue(Double.valueOf(result[C3vCmd.C3V_STATUS_VCOM]), true);
+								DeviceSettings.getInstance().setIComValue(Double.valueOf(result[C3vCmd.C3V_STATUS_ICOM]), true);
 								updateDevStatusFlag = true;
 								loadDialog.setVisible(false);
 								DeviceSettings.getInstance().setVisible(true);
@@ -317,16 +317,16 @@ public class Worker extends Thread {
 						// point per interval.
 						if (updateDevStatusFlag && result == null) {
 							result = c3vCmd.getC3vStatus(serialPort, devAddr);
-							final double v = Double.valueOf(result[1]);
-							final double i = Double.valueOf(result[3]);
-							final double t = Double.valueOf(result[4]);
+							final double v = Double.valueOf(result[C3vCmd.C3V_STATUS_VOUT]);
+							final double i = Double.valueOf(result[C3vCmd.C3V_STATUS_IOUT]);
+							final double t = Double.valueOf(result[C3vCmd.C3V_STATUS_TSPACE]);
 							DeviceSettings.getInstance().setStatusV(df2.format(v));
 							DeviceSettings.getInstance().setStatusI(df3.format(i));
 							DeviceSettings.getInstance().setStatusT(df2.format(t));
 							
-							DeviceSettings.getInstance().setVComValue(Double.valueOf(result[0]), false);
-							DeviceSettings.getInstance().setIComValue(Double.valueOf(result[2]), false);
-							DeviceSettings.getInstance().setRelayValue(result[5].startsWith("ON"));
+							DeviceSettings.getInstance().setVComValue(Double.valueOf(result[C3vCmd.C3V_STATUS_VCOM]), false);
+							DeviceSettings.getInstance().setIComValue(Double.valueOf(result[C3vCmd.C3V_STATUS_ICOM]), false);
+							DeviceSettings.getInstance().setRelayValue(result[C3vCmd.C3V_STATUS_RELAY].startsWith("ON"));
 							jschart.addVIT(v, i, t);
 						}
 					}
