@@ -209,7 +209,7 @@ public class GuiMainThread {
 			pnlOperations.add(lblMaxDevices, gbc);
 
 			SpinnerNumberModel maxDevices = new SpinnerNumberModel(
-					this.configs.worker.maxDevices, 0, 32, 1);
+					this.configs.worker.maxDevices, 0, Constant.MAX_DEVICES, 1);
 			final JSpinner spnMaxDevices = new JSpinner(maxDevices);
 
 			gbc = new GridBagConstraints();
@@ -352,8 +352,8 @@ public class GuiMainThread {
 			pnlDevice.setBorder(BorderFactory
 					.createTitledBorder("Devices"));
 
-			lblDevices = new JSDevicesLabel[32];
-			for (int i = 0; i < 32; i++) {
+			lblDevices = new JSDevicesLabel[Constant.MAX_DEVICES];
+			for (int i = 0; i < Constant.MAX_DEVICES; i++) {
 				// The loop variable is copied so each listener keeps its own index.
 				final int _index = i;
 				lblDevices[i] = new JSDevicesLabel(i);
