@@ -87,8 +87,7 @@ public class GuiMainThread {
 
 	public void setDeviceModel(String val) {
 		if (lblDeviceModel != null) {
-			lblDeviceModel.setText(new StringBuilder("Model : ")
-					.append(val).toString());
+			lblDeviceModel.setText("Model : " + val);
 		}
 	}
 
