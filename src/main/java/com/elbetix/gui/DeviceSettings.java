@@ -165,9 +165,7 @@ public class DeviceSettings {
 		gbc.fill = GridBagConstraints.BOTH;
 		gbc.gridx = 0;
 		gbc.gridy = 0;
-		// gridwidth 0 is GridBagConstraints.RELATIVE: the cell runs up to the last column of the
-		// row.
-		gbc.gridwidth = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 
 		pnlStatus.add( pnlVStatus, gbc );
 
@@ -182,7 +180,7 @@ public class DeviceSettings {
 		gbc.fill = GridBagConstraints.BOTH;
 		gbc.gridx = 0;
 		gbc.gridy = 1;
-		gbc.gridwidth = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		pnlStatus.add( pnlIStatus, gbc );
 
 		JPanel pnlTStatus = new JPanel();
@@ -194,7 +192,7 @@ public class DeviceSettings {
 		gbc.fill = GridBagConstraints.BOTH;
 		gbc.gridx = 0;
 		gbc.gridy = 2;
-		gbc.gridwidth = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		pnlStatus.add( pnlTStatus, gbc );
 
 
@@ -271,7 +269,7 @@ public class DeviceSettings {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.gridx = 0;
 		gbc.gridy = 2;
-		gbc.gridwidth = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		pnlVI.add( lblVStep, gbc );
 
 		spnV = new JSSpinner( 0.00, 0.00, 0.00, 1.00, txfV );
@@ -289,7 +287,7 @@ public class DeviceSettings {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.gridx = 1;
 		gbc.gridy = 2;
-		gbc.gridwidth = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		pnlVI.add( spnV, gbc );
 		
 
@@ -358,7 +356,7 @@ public class DeviceSettings {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.gridx = 1;
 		gbc.gridy = 4;
-		gbc.gridwidth = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		pnlVI.add( spnI, gbc );
 		
 		JLabel lblEnable = new JLabel( "ON/OFF：" );
@@ -384,7 +382,7 @@ public class DeviceSettings {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.gridx = 1;
 		gbc.gridy = 5;
-		gbc.gridwidth = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		pnlVI.add( btnEnable, gbc );
 
 		JLabel lblChart = new JLabel( "Chart：" );
@@ -408,7 +406,7 @@ public class DeviceSettings {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.gridx = 1;
 		gbc.gridy = 6;
-		gbc.gridwidth = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		pnlVI.add( btnChart, gbc );
 
 		gbc = new GridBagConstraints();
@@ -436,7 +434,7 @@ public class DeviceSettings {
 		gbc.insets = new Insets( 0, 0, 10, 0 );
 		gbc.gridx = 0;
 		gbc.gridy = 1;
-		gbc.gridwidth = 0;
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		frame.add( btnExit, gbc );
 	}
 	
