@@ -43,10 +43,9 @@ public class JSerialPort{
 
 	public boolean openPort() {
 		serialPort.setFlowControl(SerialPort.FLOW_CONTROL_DISABLED);
-		serialPort.setComPortParameters(57600, 8, 1, SerialPort.NO_PARITY);
-		// The timeout mode is passed as the raw value 256, with a 10 ms read timeout and a 1000 ms
-		// write timeout.
-		serialPort.setComPortTimeouts(256 , 10, 1000);
+		serialPort.setComPortParameters(57600, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY);
+		// Blocking writes, with a 10 ms read timeout and a 1000 ms write timeout.
+		serialPort.setComPortTimeouts(SerialPort.TIMEOUT_WRITE_BLOCKING , 10, 1000);
 		return serialPort.openPort();
 	}
 
@@ -67,7 +66,7 @@ public class JSerialPort{
 		if(serialPorts.length > 0) {
 			strings = new String[serialPorts.length];
 			for(int i = 0;i < serialPorts.length; i++) {
-				strings[i] = new String(serialPorts[i].getSystemPortName());
+				strings[i] = serialPorts[i].getSystemPortName();
 			}
 		}
 		return strings;
