@@ -10,7 +10,7 @@ import javax.swing.JLabel;
  */
 public class JSDevicesLabel extends JLabel {
 
-	private ImageIcon imgDev2001 = new ImageIcon(this.getClass()
+	private ImageIcon imgDev2010 = new ImageIcon(this.getClass()
 			.getClassLoader().getResource("resources/images/dev2010.png"));
 	private ImageIcon imgDev4005 = new ImageIcon(this.getClass()
 			.getClassLoader().getResource("resources/images/dev4005.png"));
@@ -70,11 +70,11 @@ public class JSDevicesLabel extends JLabel {
 					86, 0)));
 			setToolTipText("DoubleClick to next page");
 		} else if (dev == Constant.DEVICE.C3V_2010) {
-			setIcon(new ImageIcon(imgDev2001.getImage().getScaledInstance(114,
+			setIcon(new ImageIcon(imgDev2010.getImage().getScaledInstance(114,
 					86, 0)));
 			setToolTipText("DoubleClick to next page");
 		} else {
-			setIcon(new ImageIcon(imgDev2001.getImage().getScaledInstance(114,
+			setIcon(new ImageIcon(imgDev2010.getImage().getScaledInstance(114,
 					86, 0)));
 			setToolTipText("NotFound");
 		}
