@@ -40,7 +40,7 @@ public class JSChart {
 
 	private Constant.DEVICE dev;
 
-	private Configs confgs = Configs.getInstance();
+	private Configs configs = Configs.getInstance();
 
 	private JFreeChart chart = null;
 
@@ -75,27 +75,27 @@ public class JSChart {
 	 */
 	private void setVRange(NumberAxis range) {
 		if (this.dev == Constant.DEVICE.C3V_6003) {
-			range.setRange(this.confgs.c3vModel.dev6003VcomMin,
-					this.confgs.c3vModel.dev6003VcomMax);
+			range.setRange(this.configs.c3vModel.dev6003VcomMin,
+					this.configs.c3vModel.dev6003VcomMax);
 		} else if (this.dev == Constant.DEVICE.C3V_4005) {
-			range.setRange(this.confgs.c3vModel.dev4005VcomMin,
-					this.confgs.c3vModel.dev4005VcomMax);
+			range.setRange(this.configs.c3vModel.dev4005VcomMin,
+					this.configs.c3vModel.dev4005VcomMax);
 		} else {
-			range.setRange(this.confgs.c3vModel.dev2010VcomMin,
-					this.confgs.c3vModel.dev2010VcomMax);
+			range.setRange(this.configs.c3vModel.dev2010VcomMin,
+					this.configs.c3vModel.dev2010VcomMax);
 		}
 	}
 
 	private void setIRange(NumberAxis range) {
 		if (this.dev == Constant.DEVICE.C3V_6003) {
-			range.setRange(this.confgs.c3vModel.dev6003IcomMin,
-					this.confgs.c3vModel.dev6003IcomMax);
+			range.setRange(this.configs.c3vModel.dev6003IcomMin,
+					this.configs.c3vModel.dev6003IcomMax);
 		} else if (this.dev == Constant.DEVICE.C3V_4005) {
-			range.setRange(this.confgs.c3vModel.dev4005IcomMin,
-					this.confgs.c3vModel.dev4005IcomMax);
+			range.setRange(this.configs.c3vModel.dev4005IcomMin,
+					this.configs.c3vModel.dev4005IcomMax);
 		} else {
-			range.setRange(this.confgs.c3vModel.dev2010IcomMin,
-					this.confgs.c3vModel.dev2010IcomMax);
+			range.setRange(this.configs.c3vModel.dev2010IcomMin,
+					this.configs.c3vModel.dev2010IcomMax);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class JSChart {
 		jComboBox = new JComboBox(STATUS);
 		jComboBox.addItemListener(new ItemListener() {
 			@Override
-			public void itemStateChanged(ItemEvent arg0) {
+			public void itemStateChanged(ItemEvent e) {
 				((TimeSeriesCollection) dataset).removeAllSeries();
 				if (jComboBox.getSelectedIndex() == 0) {
 					((TimeSeriesCollection) dataset).addSeries(tmsV);
@@ -143,8 +143,8 @@ public class JSChart {
 					((TimeSeriesCollection) dataset).addSeries(tmsT);
 					final NumberAxis range = (NumberAxis) xyPlot.getRangeAxis();
 					DateAxis domain = (DateAxis) xyPlot.getDomainAxis();
-					range.setRange(confgs.c3vModel.devTemperatureMin,
-							confgs.c3vModel.devTemperatureMax);
+					range.setRange(configs.c3vModel.devTemperatureMin,
+							configs.c3vModel.devTemperatureMax);
 					domain.setTickUnit(new DateTickUnit(DateTickUnitType.SECOND, 1));
 					domain.setVerticalTickLabels(true);
 					domain.setAutoRange(false);
@@ -175,7 +175,7 @@ public class JSChart {
 		if (jComboBox.getSelectedIndex() == 1) {
 			setIRange(range);
 		} else if (jComboBox.getSelectedIndex() == 2) {
-			range.setRange(confgs.c3vModel.devTemperatureMin, confgs.c3vModel.devTemperatureMax);
+			range.setRange(configs.c3vModel.devTemperatureMin, configs.c3vModel.devTemperatureMax);
 		} else {
 			setVRange(range);
 		}
