@@ -24,7 +24,6 @@ import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.time.Second;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
-import org.jfree.data.xy.XYDataset;
 
 /**
  * Single chart window that plots voltage, current or temperature samples over time.
@@ -105,7 +104,7 @@ public class JSChart {
 		listI = new ArrayList<Double>();
 		listT = new ArrayList<Double>();
 		
-		XYDataset dataset = createDataset();
+		TimeSeriesCollection dataset = createDataset();
 		chart = ChartFactory.createTimeSeriesChart("", "Time", "Value", dataset);
 		
 		final XYPlot xyPlot = (XYPlot) chart.getPlot();
@@ -122,9 +121,9 @@ public class JSChart {
 		jComboBox.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				((TimeSeriesCollection) dataset).removeAllSeries();
+				dataset.removeAllSeries();
 				if (jComboBox.getSelectedIndex() == 0) {
-					((TimeSeriesCollection) dataset).addSeries(tmsV);
+					dataset.addSeries(tmsV);
 					final NumberAxis range = (NumberAxis) xyPlot.getRangeAxis();
 					DateAxis domain = (DateAxis) xyPlot.getDomainAxis();
 					setVRange(range);
@@ -132,7 +131,7 @@ public class JSChart {
 					domain.setVerticalTickLabels(true);
 					domain.setAutoRange(false);
 				} else if (jComboBox.getSelectedIndex() == 1) {
-					((TimeSeriesCollection) dataset).addSeries(tmsI);
+					dataset.addSeries(tmsI);
 					final NumberAxis range = (NumberAxis) xyPlot.getRangeAxis();
 					DateAxis domain = (DateAxis) xyPlot.getDomainAxis();
 					setIRange(range);
@@ -140,7 +139,7 @@ public class JSChart {
 					domain.setVerticalTickLabels(true);
 					domain.setAutoRange(false);
 				} else {
-					((TimeSeriesCollection) dataset).addSeries(tmsT);
+					dataset.addSeries(tmsT);
 					final NumberAxis range = (NumberAxis) xyPlot.getRangeAxis();
 					DateAxis domain = (DateAxis) xyPlot.getDomainAxis();
 					range.setRange(configs.c3vModel.devTemperatureMin,
@@ -230,7 +229,7 @@ public class JSChart {
 	/**
 	 * Only the voltage series starts in the dataset, matching combo index 0.
 	 */
-	private XYDataset createDataset() {
+	private TimeSeriesCollection createDataset() {
 		final TimeSeriesCollection dataset = new TimeSeriesCollection();
 		tmsV = new TimeSeries("V");
 		dataset.addSeries(tmsV);
