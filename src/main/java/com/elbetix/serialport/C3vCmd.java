@@ -100,8 +100,7 @@ public class C3vCmd {
 		String cmd = String.format("%s%02d L\r\n", prefix,addr);
 		String outString=writeCmd(s,cmd).replace("\r", "").replace("\n", "");
 		if(outString == null || outString.isEmpty()) {
-			String tmpString[] = {"-99.99","-99.99","-99.99","-99.99","-99.99","OFF"};
-			return tmpString;
+			return new String[] {"-99.99","-99.99","-99.99","-99.99","-99.99","OFF"};
 		}
 		String tmpString[] = outString.split(",");
 		for (int i=0;i<tmpString.length; i++) {
