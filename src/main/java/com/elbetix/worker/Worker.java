@@ -70,11 +70,7 @@ public class Worker extends Thread {
 			}
 
 			if (renew) {
-				try {
-					jSerialPort = new JSerialPort(name);
-				} catch (JSExcption e) {
-					throw e;
-				}
+				jSerialPort = new JSerialPort(name);
 			}
 
 			if (jSerialPort.isOpen()) {
