@@ -26,7 +26,7 @@ public class Worker extends Thread {
 	private JSerialPort jSerialPort = null;
 	private SerialPort serialPort = null;
 	private static Worker instance = null;
-	private int addr1, addr2;
+	private int modelSlot, settingsSlot;
 	private boolean updateDevStatusFlag = false, setVComFlag = false, setIComFlag = false, setEnableFlag = false, setDisableFlag = false;
 	private boolean initGuiDeviceSetting = false;
 	private double vCom = 0.0, iCom = 0.0; // vCom iCom Value
@@ -105,17 +105,17 @@ public class Worker extends Thread {
 	public void setStage(STAGE stage, int addr) {
 		if (stage == STAGE.GUI_DEVICE_SETTING) {
 			initGuiDeviceSetting = true;
-			addr2 = addr;
+			settingsSlot = addr;
 			loadDialog.setVisible(true);
 		} else {
-			addr1 = addr;
+			modelSlot = addr;
 		}
 		this.stage = stage;
 	}
 	
 	// update GUI Main Thread c3v model
 	public void updateC3vModel(int addr) {
-		addr1 = addr;
+		modelSlot = addr;
 	}
 	
 	public synchronized void setC3vVCom(final double vCom) {
@@ -174,7 +174,7 @@ public class Worker extends Thread {
 				// Allocated per start, so models found in an earlier run are not kept; slot 0 is
 				// there even with maxDevices 0, as the RS232/USB mode and the model line use it.
 				final String[] devsModel = new String[Math.max(configs.worker.maxDevices, 1)]; // model string per device slot
-				addr1 = 0;
+				modelSlot = 0;
 				// The loop re-reads status each pass, so stopExec only takes effect after the
 				// current pass and its sleep finish; the port is closed after the loop, not in
 				// stopExec.
@@ -223,22 +223,22 @@ public class Worker extends Thread {
 							}
 						}
 						
-						// addr1 of -1 means the model label is current; setStage and
+						// modelSlot of -1 means the model label is current; setStage and
 						// updateC3vModel set a slot index to request one refresh, which this pass
 						// consumes.
-						if (addr1 != -1) { // update model
-							// addr1 indexes devsModel directly, so it must lie in 0..maxDevices-1.
-							GuiMainThread.getInstance().setDeviceModel(devsModel[addr1] == null ? "Not Found" : devsModel[addr1]);
-							addr1 = -1;
+						if (modelSlot != -1) { // update model
+							// modelSlot indexes devsModel directly, so it must lie in 0..maxDevices-1.
+							GuiMainThread.getInstance().setDeviceModel(devsModel[modelSlot] == null ? "Not Found" : devsModel[modelSlot]);
+							modelSlot = -1;
 						}
 					} else if (stage == STAGE.GUI_DEVICE_SETTING) {
 						int devAddr = 0;
 						if (configs.worker.comType.equals(GuiMainThread.INTERFACE[2])) {
-							// addr2 is a slot index, so in bus mode it maps to device address
-							// addr2+1, matching the polling loop above.
-							devAddr = addr2 + 1;
+							// settingsSlot is a slot index, so in bus mode it maps to device address
+							// settingsSlot+1, matching the polling loop above.
+							devAddr = settingsSlot + 1;
 						} else {
-							devAddr = addr2;
+							devAddr = settingsSlot;
 						}
 
 						result = null;
