@@ -102,20 +102,20 @@ public class Worker extends Thread {
 		return -1;
 	}	
 	
-	public void setStage(STAGE stage, int addr) {
+	public void setStage(STAGE stage, int slot) {
 		if (stage == STAGE.GUI_DEVICE_SETTING) {
 			initGuiDeviceSetting = true;
-			settingsSlot = addr;
+			settingsSlot = slot;
 			loadDialog.setVisible(true);
 		} else {
-			modelSlot = addr;
+			modelSlot = slot;
 		}
 		this.stage = stage;
 	}
 	
 	// update GUI Main Thread c3v model
-	public void updateC3vModel(int addr) {
-		modelSlot = addr;
+	public void updateC3vModel(int slot) {
+		modelSlot = slot;
 	}
 	
 	public synchronized void setC3vVCom(final double vCom) {
