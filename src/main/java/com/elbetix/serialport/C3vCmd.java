@@ -57,7 +57,7 @@ public class C3vCmd {
 	 * Same as writeCmd, but it stops early only after at least 20 bytes ending in CRLF, so a short
 	 * line does not end a longer SYS reply.
 	 */
-	private synchronized String writeCmd2(SerialPort s,String cmd) {
+	private synchronized String writeSysCmd(SerialPort s,String cmd) {
 		byte[] readBuffer=new byte[256];
 		byte[] bufCmd=cmd.getBytes();
 		log.debug(cmd);
@@ -88,7 +88,7 @@ public class C3vCmd {
 	public String getSysInfo(SerialPort s,int addr)
 	{
 		String cmd = String.format("%s%02d SYS\r\n", prefix, addr);
-		return writeCmd2(s,cmd).replace("\r\n", "");
+		return writeSysCmd(s,cmd).replace("\r\n", "");
 	}
 
 	/**
